@@ -186,7 +186,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addInterceptor(httpLoggingInterceptor);
             AppService appService = new Retrofit.Builder()
-                    .baseUrl("https://picupapi.tukeli.net")
+                    .baseUrl(SPUtils.getInstance().getString("app.repair.url", "https://picupapi.tukeli.net"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(builder.build())
                     .build().create(AppService.class);

@@ -23,7 +23,6 @@ import com.zaltevio.addwatermark.config.InitAdConfig;
 import com.zaltevio.addwatermark.fragment.IndexFragment;
 import com.zaltevio.addwatermark.fragment.MyFragment;
 import com.zaltevio.addwatermark.fragment.NewsFragment;
-import com.zaltevio.addwatermark.util.LoginUtils;
 import com.zaltevio.addwatermark.util.PlatFormAdUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -182,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                 String resultKey = data.getStringExtra("resultKey");
                 if (!StringUtils.isEmpty(resultKey)) {
                     ResponseUtils.setUserToken(resultKey);
-                    LoginUtils.getUserInfo();
+                    ResponseUtils.updateLogin();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -559,11 +559,11 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                             RechageBean rechageBean1 = rechageList.get(currentPosition);
                             if (rechageBean1.getSignType() != null && rechageBean1.getSignType() == 1) {
                                 rechage_wxpay_btn.setVisibility(View.GONE);
-                                rechage_wxpay_img.setImageResource(R.mipmap.select_s);
+                                rechage_wxpay_img.setImageResource(R.mipmap.select_s1);
                                 if (InitPayConfig.ALI_INIT_FLAG) {
                                     payType = 2;
                                     rechage_alipay_btn.setVisibility(View.VISIBLE);
-                                    rechage_alipay_img.setImageResource(R.mipmap.select_s1);
+                                    rechage_alipay_img.setImageResource(R.mipmap.select_s);
                                 }
                                 to_auto.setVisibility(View.VISIBLE);
                                 tvService.setVisibility(View.GONE);
@@ -928,8 +928,8 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                         SPUtils.getInstance().put("cube", cube);
                         SPUtils.getInstance().put("funcId", funcId);
                     } else {
-                        SPUtils.getInstance().put("cube", 0);
-                        SPUtils.getInstance().put("funcId", 0);
+                        SPUtils.getInstance().put("cube", 0L);
+                        SPUtils.getInstance().put("funcId", 0L);
                     }
                 }
             });
