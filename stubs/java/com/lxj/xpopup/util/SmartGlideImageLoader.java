@@ -14,10 +14,7 @@ import java.io.File;
  */
 public class SmartGlideImageLoader implements XPopupImageLoader {
 
-    private final int placeholderRes;
-
     public SmartGlideImageLoader(int placeholderRes) {
-        this.placeholderRes = placeholderRes;
     }
 
     @Override

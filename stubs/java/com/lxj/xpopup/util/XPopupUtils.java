@@ -44,7 +44,9 @@ public class XPopupUtils {
     private static boolean writeToAlbum(Context context, File file) throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
+        try (InputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
         if (options.outMimeType == null) {
             // not a picture
             return false;

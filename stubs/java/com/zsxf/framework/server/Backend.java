@@ -26,20 +26,20 @@ import java.util.UUID;
  * makeVip or allowNextPayment changes that.
  */
 public class Backend {
-    public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /**
      * Products by productCode. productType is the unit of productValue (0 days, 1 months, 2 years,
      * else permanent); signType 1 marks an auto-renew product.
      */
     private static final String PRODUCTS = "{\"comment\":["
             + "{\"productId\":\"101\",\"name\":\"连续包月\",\"description\":\"首月特惠，随时可取消\",\"remark\":\"到期自动续费\","
-            + "\"price\":\"30\",\"salePrice\":15,\"productType\":1,\"productValue\":\"1\",\"signType\":1,\"singleAmount\":\"15\"},"
-            + "{\"productId\":\"102\",\"name\":\"年度会员\",\"description\":\"一年畅享全部功能\",\"price\":\"198\",\"salePrice\":98,"
+            + "\"price\":\"30\",\"salePrice\":9.9,\"productType\":1,\"productValue\":\"1\",\"signType\":1,\"singleAmount\":\"15\"},"
+            + "{\"productId\":\"102\",\"name\":\"年度会员\",\"description\":\"一年畅享全部功能\",\"price\":\"198\",\"salePrice\":99.9,"
             + "\"productType\":2,\"productValue\":\"1\",\"signType\":0},"
-            + "{\"productId\":\"103\",\"name\":\"七天会员\",\"description\":\"七天畅享全部功能\",\"price\":\"12\",\"salePrice\":6,"
+            + "{\"productId\":\"103\",\"name\":\"七天会员\",\"description\":\"七天畅享全部功能\",\"price\":\"12\",\"salePrice\":6.9,"
             + "\"productType\":0,\"productValue\":\"7\",\"signType\":0}],"
             + "\"vip_yh\":[{\"productId\":\"201\",\"name\":\"七天会员限时优惠\",\"description\":\"限时特价\",\"price\":\"12\","
-            + "\"salePrice\":3,\"productType\":0,\"productValue\":\"7\",\"signType\":0}]}";
+            + "\"salePrice\":3.9,\"productType\":0,\"productValue\":\"7\",\"signType\":0}]}";
     private static final Backend INSTANCE = new Backend();
 
     private final Gson gson = new Gson();

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Records this device once: Android ID, brand and model.
@@ -14,7 +13,7 @@ public class DeviceUtils {
 
     public static void addDevice(Activity activity) {
         SPUtils sp = SPUtils.getInstance();
-        if (!StringUtils.isEmpty(sp.getString("device_id"))) {
+        if (sp.contains("device_id")) {
             return;
         }
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);

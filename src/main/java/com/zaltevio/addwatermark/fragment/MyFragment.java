@@ -42,11 +42,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
-        StatusBarUtil.setMyBarHeight(view.findViewById(R.id.my_topbar), getContext());
+        StatusBarUtil.setMyBarHeight(view.findViewById(R.id.my_header), getContext());
         mAvatar = (ImageView) view.findViewById(R.id.my_avatar);
         mName = (TextView) view.findViewById(R.id.my_name);
         mVipState = (TextView) view.findViewById(R.id.my_vip_state);
-        view.findViewById(R.id.my_topbar).setOnClickListener(this);
+        view.findViewById(R.id.my_header).setOnClickListener(this);
         view.findViewById(R.id.my_line_vip).setOnClickListener(this);
         view.findViewById(R.id.my_line_set).setOnClickListener(this);
         view.findViewById(R.id.my_line_about).setOnClickListener(this);
@@ -64,7 +64,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.my_topbar:
+            case R.id.my_header:
                 if (!ResponseUtils.isLogin()) {
                     authLogin();
                 }

@@ -12,16 +12,8 @@ public class ReqOrderBean extends ReqUser {
         this.pageIndex = pageIndex;
     }
 
-    public String getPageSize() {
-        return pageSize;
-    }
-
     public void setPageSize(String pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public int getPayType() {
-        return payType;
     }
 
     public void setPayType(int payType) {
