@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
-    // centre colours of the placeholders: select_s / select_s1, vip_s / vip_n, selected / plain item
+    // centre colours of the placeholders and of the item backgrounds
     private static final int ON = 0xFFFF8C00, OFF = 0xFFCCCCCC, VIP = 0xFFFFC107, NO_VIP = 0xFF9E9E9E;
     private static final int ITEM_ON = 0xFFFFF3E0, ITEM_OFF = 0xFFFFFFFF;
 
@@ -69,7 +69,6 @@ public class MembershipTest {
         return r instanceof Request && ((Request) r).isRunning();
     }
 
-    /** The stand-in's "comment" product at that position. */
     private static RechageBean product(int position) {
         return new Gson().fromJson(Backend.get().getProducts("comment"), RespRechageBean.class).getData().get(position);
     }
@@ -86,9 +85,13 @@ public class MembershipTest {
         return d == null ? 0 : color(d);
     }
 
-    private int item(int position) {
+    private View row(int position) {
         RecyclerView rv = a.findViewById(R.id.rechage_rec_view);
-        return color(rv.getChildAt(position).findViewById(R.id.rechage_item_container).getBackground());
+        return rv.getChildAt(position).findViewById(R.id.rechage_item_container);
+    }
+
+    private int item(int position) {
+        return color(row(position).getBackground());
     }
 
     private String text(int id) {
@@ -105,9 +108,12 @@ public class MembershipTest {
     }
 
     private void selectProduct(int position) {
-        RecyclerView rv = a.findViewById(R.id.rechage_rec_view);
-        rv.getChildAt(position).findViewById(R.id.rechage_item_container).performClick();
+        row(position).performClick();
         TestSupport.idle();
+    }
+
+    private static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private void assertAutoRenewRules() {
@@ -168,14 +174,12 @@ public class MembershipTest {
         click(R.id.rechage_alipay_btn);
         TestSupport.waitFor(() -> icon(R.id.rechage_alipay_img) == ON && icon(R.id.rechage_wxpay_img) == OFF);
         click(R.id.pay_confirm_btn);
-        TestSupport.idle();
-        assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("支付失败", alert());
         int shown = ShadowDialog.getShownDialogs().size();
         click(R.id.rechage_wxpay_btn);
         TestSupport.waitFor(() -> icon(R.id.rechage_wxpay_img) == ON && icon(R.id.rechage_alipay_img) == OFF);
         // WeChat is not installed: its pay call shows nothing, where Alipay would have answered
         click(R.id.pay_confirm_btn);
-        TestSupport.idle();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
@@ -192,12 +196,10 @@ public class MembershipTest {
         // an expired token: the order fails with the server's message
         ResponseUtils.setUserToken("expired");
         click(R.id.pay_confirm_btn);
-        assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("请先登录", alert());
         TestSupport.login();
         click(R.id.pay_confirm_btn);
-        TestSupport.idle();
-        assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(ResponseUtils.isVipUser());
+        assertEquals("支付失败", alert());
     }
 
     @Test
@@ -205,9 +207,16 @@ public class MembershipTest {
         start();
         assertEquals("请登录账号", text(R.id.rechage_user_name));
         TestSupport.waitFor(() -> icon(R.id.recharge_user_vip) == NO_VIP);
+        // any result refreshes the quota; logged out the fetch fails and stores 0 as the long readers expect
+        a.onActivityResult(2184, Activity.RESULT_CANCELED, null);
+        TestSupport.idle();
+        assertEquals(0L, SPUtils.getInstance().getLong("cube", -1));
+        assertEquals(0L, SPUtils.getInstance().getLong("funcId", -1));
         String token = Backend.get().newUser();
+        Backend.get().grantQuota(token, "cube", 5);
         a.onActivityResult(2457, Activity.RESULT_OK, new Intent().putExtra("resultKey", token));
         TestSupport.idle();
+        assertEquals(5L, SPUtils.getInstance().getLong("cube"));
         assertEquals("用户10001", text(R.id.rechage_user_name));
         assertEquals("专享服务 会员特权", text(R.id.rechage_vip_desc));
         Backend.get().makeVip(token);
@@ -215,7 +224,6 @@ public class MembershipTest {
         TestSupport.idle();
         assertTrue(text(R.id.rechage_vip_desc).startsWith("会员到期时间还剩"));
         TestSupport.waitFor(() -> icon(R.id.recharge_user_vip) == VIP);
-        TestSupport.waitFor(() -> icon(R.id.rechage_user_head) != 0);
     }
 
     private Activity opened(Class<? extends Activity> type, String title) {

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,12 +55,13 @@ public class RemoveTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (port == 0) {
             port = RepairServer.start(0);
         }
         SPUtils.getInstance().put("app.repair.url", "http://127.0.0.1:" + port);
-        // lastClickTime outlives a test: start it as a fresh class load does, now
-        ReflectionHelpers.setStaticField(ImageRemoveLogoHandlerActivity.class, "lastClickTime", System.currentTimeMillis());
+        // lastClickTime outlives a test: start it as a fresh class load does, at the app's clock
+        ReflectionHelpers.setStaticField(ImageRemoveLogoHandlerActivity.class, "lastClickTime", ShadowSystem.currentTimeMillis());
     }
 
     @Test
@@ -167,6 +169,7 @@ public class RemoveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ShadowToast.reset();
         activity.findViewById(R.id.tv_save).performClick();
+        System.out.println("DBG tap last=" + ReflectionHelpers.getStaticField(ImageRemoveLogoHandlerActivity.class, "lastClickTime") + " now=" + ShadowSystem.currentTimeMillis() + " toast=" + toast());
         return activity;
     }
 

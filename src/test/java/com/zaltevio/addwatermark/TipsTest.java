@@ -1,16 +1,15 @@
 package com.zaltevio.addwatermark;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,9 +26,7 @@ import com.zaltevio.addwatermark.activity.ImageFilterActivity;
 import com.zaltevio.addwatermark.activity.MainActivity;
 import com.zaltevio.addwatermark.fragment.NewsFragment;
 
-import java.io.File;
 import java.util.Collections;
-import java.util.List;
 import java.util.TimeZone;
 
 import ja.burhanrashid52.photoeditor.ImageFilterView;
@@ -43,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -150,31 +145,23 @@ public class TipsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageFilterActivity.class)
                 .putExtra("camera_path", TestSupport.pictureFile("save.jpg", 40, 30, 0xFF2080C0));
         ImageFilterActivity filter = Robolectric.buildActivity(ImageFilterActivity.class, open).setup().get();
-        // MediaStore's answer: the file path of the entry FileSaveHelper inserts
-        File out = new File(filter.getCacheDir(), "Pictures/saved.png");
-        out.getParentFile().mkdirs();
-        RoboCursor mediaStore = new RoboCursor();
-        mediaStore.setColumnNames(Collections.singletonList(MediaStore.MediaColumns.DATA));
-        mediaStore.setResults(new Object[][]{{out.getPath()}});
-        ContentResolver resolver = filter.getContentResolver();
-        shadowOf(resolver).setCursor(mediaStore);
-
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the device's public Pictures folder, where MediaStore places the entry
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();System.out.println("DBG " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + " " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).isDirectory());
         filter.findViewById(R.id.tv_save).performClick();
-        System.out.println("DBG inserts " + shadowOf(resolver).getInsertStatements().size() + " q " + mediaStore.uri + " out " + out.exists());
-        try { TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null); } catch (AssertionError e) {
-            System.out.println("DBG after inserts " + shadowOf(resolver).getInsertStatements().size() + " q " + mediaStore.uri + " out " + out.exists() + " " + out.length()+ " toasts " + ShadowToast.shownToastCount());
-            for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("DBG thread " + t.getName());
-            throw e; }
-        assertEquals("保存成功" + out.getPath(), ShadowToast.getTextOfLatestToast());
-        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
-        assertNotNull(saved);
-        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
-        assertEquals(1, inserts.get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING).intValue());
-        List<ShadowContentResolver.UpdateStatement> updates = shadowOf(resolver).getUpdateStatements();
-        ShadowContentResolver.UpdateStatement publish = updates.get(updates.size() - 1);
-        assertEquals(mediaStore.uri, publish.getUri());
-        assertEquals(0, publish.getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING).intValue());
-        assertTrue(mediaStore.uri.toString().startsWith(inserts.get(0).getUri() + "/"));
+        // ToastUtils shows its text in a view of its own
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message))
+                .getText().toString();
+        // the one MediaStore entry (Robolectric's media provider) is published and holds the PNG
+        try (Cursor entry = filter.getContentResolver().query(
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+                new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.IS_PENDING}, null, null, null)) {
+            assertEquals(1, entry.getCount());
+            entry.moveToFirst();
+            assertEquals("保存成功" + entry.getString(0), toast);
+            assertEquals(0, entry.getInt(1));
+            Bitmap saved = BitmapFactory.decodeFile(entry.getString(0));
+            assertEquals(0xFF2080C0, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        }
     }
 }

@@ -44,9 +44,7 @@ public class XPopupUtils {
     private static boolean writeToAlbum(Context context, File file) throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = new FileInputStream(file)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
+        BitmapFactory.decodeFile(file.getPath(), options);
         if (options.outMimeType == null) {
             // not a picture
             return false;

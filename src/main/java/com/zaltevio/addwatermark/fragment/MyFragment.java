@@ -34,7 +34,6 @@ import okhttp3.Call;
  * settings and about screens.
  */
 public class MyFragment extends Fragment implements View.OnClickListener {
-    private String TAG = "MyFragment";
     private ImageView mAvatar;
     private TextView mName;
     private TextView mVipState;
