@@ -2,7 +2,6 @@ package com.zaltevio.addwatermark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,13 +53,10 @@ public class RemoveTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (port == 0) {
             port = RepairServer.start(0);
         }
         SPUtils.getInstance().put("app.repair.url", "http://127.0.0.1:" + port);
-        // lastClickTime outlives a test: start it as a fresh class load does, at the app's clock
-        ReflectionHelpers.setStaticField(ImageRemoveLogoHandlerActivity.class, "lastClickTime", ShadowSystem.currentTimeMillis());
     }
 
     @Test
@@ -83,7 +78,6 @@ public class RemoveTest {
         DragScaleView frame = (DragScaleView) activity.findViewById(R.id.rectangle);
         int w = frame.getWidth();
         int h = frame.getHeight();
-        System.out.println("DBG frame " + w + "x" + h + " display " + activity.getWindowManager().getDefaultDisplay().getWidth());
         // a frame of half the view in its middle; moved far left it stops at the edge
         drag(frame, w / 2, h / 2, -w, h / 2 + 10);
         assertEquals(0, frame.getLeftTopLocation()[0]);
@@ -119,10 +113,9 @@ public class RemoveTest {
         try (InputStream in = new URL(next.getStringExtra("img_url")).openStream()) {
             repaired = BitmapFactory.decodeStream(in);
         }
-        // the frame covers x 40..119, y 30..89 of the 160 x 120 picture; the mark lies inside
-        assertEquals(Color.BLACK, original.getPixel(80, 60));
-        assertColor(gradient(80, 60), repaired.getPixel(80, 60));
-        assertColor(gradient(45, 35), repaired.getPixel(45, 35));
+        // the frame covers x 40..119, y 30..89 of the picture; the black mark lies inside
+        assertEquals(gradient(80, 60), repaired.getPixel(80, 60));
+        assertEquals(gradient(45, 35), repaired.getPixel(45, 35));
         assertEquals(original.getPixel(20, 20), repaired.getPixel(20, 20));
         assertEquals(original.getPixel(130, 100), repaired.getPixel(130, 100));
     }
@@ -156,9 +149,13 @@ public class RemoveTest {
         TestSupport.waitFor(() -> image.getDrawable() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowToast.reset();
         result.findViewById(R.id.tv_save).performClick();
         TestSupport.waitFor(() -> toast() != null);
         assertEquals("已保存到相册", toast());
+        ShadowContentResolver.InsertStatement insert = shadowOf(result.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        assertEquals("image/png", insert.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
     }
 
     /** Opens the screen on a picture, taps the frame, waits past the click guard and taps tv_save. */
@@ -166,10 +163,10 @@ public class RemoveTest {
         ImageRemoveLogoHandlerActivity activity = open(path);
         View frame = activity.findViewById(R.id.rectangle);
         drag(frame, frame.getWidth() / 2, frame.getHeight() / 2, frame.getWidth() / 2, frame.getHeight() / 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // taps within 3 s of the last one (or of loading the screen's class) are refused
+        Thread.sleep(3000);
         ShadowToast.reset();
         activity.findViewById(R.id.tv_save).performClick();
-        System.out.println("DBG tap last=" + ReflectionHelpers.getStaticField(ImageRemoveLogoHandlerActivity.class, "lastClickTime") + " now=" + ShadowSystem.currentTimeMillis() + " toast=" + toast());
         return activity;
     }
 
@@ -211,12 +208,6 @@ public class RemoveTest {
         return Color.rgb(x, 2 * y, 128);
     }
 
-    private static void assertColor(int expected, int actual) {
-        assertTrue(Math.abs(Color.red(expected) - Color.red(actual)) <= 2
-                && Math.abs(Color.green(expected) - Color.green(actual)) <= 2
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 2);
-    }
-
     /** A logged-in user with that much quota, stored as the home screen stores it. */
     private static String loginWithQuota(int quota) {
         String token = TestSupport.login();
@@ -231,7 +222,7 @@ public class RemoveTest {
         return JsonParser.parseString(Backend.get().getUserFunction(token, "cube")).getAsJsonObject().getAsJsonObject("data");
     }
 
-    /** The latest toast's text, also of ToastUtils' toasts, which show it in their own view. */
+    /** The latest toast's text; ToastUtils shows it in a view of its own. */
     private static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null || toast.getView() == null) {

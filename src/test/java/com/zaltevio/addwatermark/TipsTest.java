@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -26,6 +27,7 @@ import com.zaltevio.addwatermark.activity.ImageFilterActivity;
 import com.zaltevio.addwatermark.activity.MainActivity;
 import com.zaltevio.addwatermark.fragment.NewsFragment;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.TimeZone;
 
@@ -146,7 +148,7 @@ public class TipsTest {
                 .putExtra("camera_path", TestSupport.pictureFile("save.jpg", 40, 30, 0xFF2080C0));
         ImageFilterActivity filter = Robolectric.buildActivity(ImageFilterActivity.class, open).setup().get();
         // the device's public Pictures folder, where MediaStore places the entry
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();System.out.println("DBG " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + " " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).isDirectory());
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).mkdirs();
         filter.findViewById(R.id.tv_save).performClick();
         // ToastUtils shows its text in a view of its own
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -161,7 +163,11 @@ public class TipsTest {
             assertEquals("保存成功" + entry.getString(0), toast);
             assertEquals(0, entry.getInt(1));
             Bitmap saved = BitmapFactory.decodeFile(entry.getString(0));
-            assertEquals(0xFF2080C0, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+            // the photo's colour, as far as JPEG keeps it
+            int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+            assertEquals(0x20, Color.red(pixel), 3);
+            assertEquals(0x80, Color.green(pixel), 3);
+            assertEquals(0xC0, Color.blue(pixel), 3);
         }
     }
 }

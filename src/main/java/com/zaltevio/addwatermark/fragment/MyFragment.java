@@ -55,8 +55,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Settings and about can log the user out, and the membership screen can change the
-        // member state, so the header is read again whenever the tab comes back.
+        // Settings and about can log out, and the membership screen can change the member state.
         showUser();
     }
 
@@ -86,13 +85,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         if (mName == null) {
             return;
         }
+        boolean login = ResponseUtils.isLogin();
         String avatar = ResponseUtils.getUserAvatar();
-        if (ResponseUtils.isLogin()) {
-            mName.setText(ResponseUtils.getUserName());
-        } else {
-            mName.setText("请登录账号");
-        }
-        if (ResponseUtils.isLogin() && !StringUtils.isEmpty(avatar)) {
+        mName.setText(login ? ResponseUtils.getUserName() : "请登录账号");
+        if (login && !StringUtils.isEmpty(avatar)) {
             Glide.with(mAvatar).load(avatar).fitCenter().into(mAvatar);
         } else {
             mAvatar.setImageResource(R.mipmap.default_avatar);
@@ -132,8 +128,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Stores the user's data and shows it in the header once the answer arrives. A request error
-     * logs the user out, and a failed answer changes nothing, as in IndexFragment.
+     * As IndexFragment's, but it also stores name and avatar, and shows them once the answer arrives.
      */
     private void getUserInfo() {
         ReqUser req = new ReqUser();

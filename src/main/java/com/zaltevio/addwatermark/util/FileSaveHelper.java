@@ -68,7 +68,7 @@ public class FileSaveHelper {
     }
 
     public void notifyThatFileIsNowPubliclyAvailable(ContentResolver contentResolver) {
-        if (isSdkHigherThan28() && mImageUri != null) {
+        if (mImageUri != null) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
             contentResolver.update(mImageUri, values, null, null);
