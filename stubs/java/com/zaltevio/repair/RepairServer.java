@@ -128,7 +128,7 @@ public class RepairServer {
                     for (int c = 0; c < 4; c++) {
                         argb |= Math.round(sum[c] / parts) << (24 - 8 * c);
                     }
-                    //image.setRGB(i, j, argb);
+                    image.setRGB(i, j, argb);
                 }
             }
         }

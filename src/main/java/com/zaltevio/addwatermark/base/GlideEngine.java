@@ -14,23 +14,13 @@ import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
- * PictureSelector 的图片加载引擎，用 Glide 加载。全局只有一个实例。
+ * PictureSelector 的图片加载引擎，用 Glide 加载，全局一个实例。
  */
 public class GlideEngine implements ImageEngine {
 
-    private static GlideEngine instance;
-
-    private GlideEngine() {
-    }
+    private static final GlideEngine instance = new GlideEngine();
 
     public static GlideEngine createGlideEngine() {
-        if (instance == null) {
-            synchronized (GlideEngine.class) {
-                if (instance == null) {
-                    instance = new GlideEngine();
-                }
-            }
-        }
         return instance;
     }
 
@@ -40,7 +30,7 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
-     * 预览大图：长图由调用方设为可见的 longImageView 显示，其余显示在 imageView 上。
+     * 预览大图：长图显示在调用方设为可见的 longImageView 上，其余显示在 imageView 上。
      */
     @Override
     public void loadImage(Context context, String url, ImageView imageView,
@@ -81,7 +71,7 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void loadFolderImage(Context context, String url, ImageView imageView) {
-        Glide.with(context).asBitmap().load(url).centerCrop().override(180, 180).into(imageView);
+        Glide.with(context).load(url).centerCrop().override(180, 180).into(imageView);
     }
 
     @Override
