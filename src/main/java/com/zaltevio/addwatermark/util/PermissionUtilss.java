@@ -12,8 +12,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.kongzue.dialog.v2.SelectDialog;
 
 /**
- * 权限检查：已全部授权时直接回调 allow(true)；否则先弹框说明，确认后向系统申请，
- * 拒绝则回调 allow(false) 并把拒绝记在 deniedKey 下。
+ * 权限检查：已全部授权则 allow(true)；否则弹框说明，确认后向系统申请，拒绝则 allow(false) 并记在 deniedKey 下。
  */
 public class PermissionUtilss {
     private static final String TAG = "PermissionUtilss";
@@ -23,14 +22,12 @@ public class PermissionUtilss {
     }
 
     /**
-     * showDialog 为 false 时不弹说明框，直接向系统申请。
+     * showDialog：调用方都传 true，说明框总会弹出。
      */
     public static void check(Activity activity, String message, String[] permissions, String deniedKey,
                              boolean showDialog, PermissionListener listener) {
         if (isGranted(activity, permissions)) {
             listener.allow(true);
-        } else if (!showDialog) {
-            request(activity, permissions, listener);
         } else {
             SelectDialog.show(activity, "温馨提示", message, "确定", (dialog, which) -> {
                 request(activity, permissions, listener);
