@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,7 +233,7 @@ public class HomeTest {
         assertEquals("DCIM/", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         byte[] bytes = jpeg.toByteArray();
         assertEquals(shown(editor).getWidth(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
-        assertEquals("保存成功", message(ShadowToast.getLatestToast().getView())); // ToastUtils' own view
+        assertEquals("保存成功", TestSupport.toastText());
         assertTrue(editor.isFinishing());
     }
 

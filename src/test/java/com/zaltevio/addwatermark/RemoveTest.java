@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
@@ -101,9 +99,9 @@ public class RemoveTest {
         // a second tap at once is refused
         activity.findViewById(R.id.tv_save).performClick();
         TestSupport.idle();
-        assertEquals("点击速度过快", toast());
+        assertEquals("点击速度过快", TestSupport.toastText());
         TestSupport.waitFor(activity::isFinishing);
-        assertEquals("修复成功", toast());
+        assertEquals("修复成功", TestSupport.toastText());
         assertEquals(4, SPUtils.getInstance().getLong("cube"));
         assertEquals(1, record(token).get("useNum").getAsInt());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -128,12 +126,12 @@ public class RemoveTest {
             out.write("no picture".getBytes());
         }
         ImageRemoveLogoHandlerActivity activity = repair(junk.getPath());
-        TestSupport.waitFor(() -> "修复失败".equals(toast()));
+        TestSupport.waitFor(() -> "修复失败".equals(TestSupport.toastText()));
         assertFalse(activity.isFinishing());
 
         SPUtils.getInstance().put("app.repair.url", "http://127.0.0.1:1");
         activity = repair(picture());
-        TestSupport.waitFor(() -> "修复失败".equals(toast()));
+        TestSupport.waitFor(() -> "修复失败".equals(TestSupport.toastText()));
         assertFalse(activity.isFinishing());
         assertEquals(3, SPUtils.getInstance().getLong("cube"));
     }
@@ -151,8 +149,8 @@ public class RemoveTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowToast.reset();
         result.findViewById(R.id.tv_save).performClick();
-        TestSupport.waitFor(() -> toast() != null);
-        assertEquals("已保存到相册", toast());
+        TestSupport.waitFor(() -> TestSupport.toastText() != null);
+        assertEquals("已保存到相册", TestSupport.toastText());
         ShadowContentResolver.InsertStatement insert = shadowOf(result.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("image/png", insert.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
@@ -220,14 +218,5 @@ public class RemoveTest {
 
     private static JsonObject record(String token) {
         return JsonParser.parseString(Backend.get().getUserFunction(token, "cube")).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    /** The latest toast's text; ToastUtils shows it in a view of its own. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -150,10 +150,8 @@ public class TipsTest {
         // the device's public Pictures folder, where MediaStore places the entry
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).mkdirs();
         filter.findViewById(R.id.tv_save).performClick();
-        // ToastUtils shows its text in a view of its own
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message))
-                .getText().toString();
+        String toast = TestSupport.toastText();
         // the one MediaStore entry (Robolectric's media provider) is published and holds the PNG
         try (Cursor entry = filter.getContentResolver().query(
                 MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
