@@ -111,7 +111,7 @@ public class RemoveTest {
         try (InputStream in = new URL(next.getStringExtra("img_url")).openStream()) {
             repaired = BitmapFactory.decodeStream(in);
         }
-        // the frame covers x 40..119, y 30..89 of the picture; the black mark lies inside
+        // the frame as first shown covers x 40..119, y 30..89 of the picture; the black mark lies inside
         assertEquals(gradient(80, 60), repaired.getPixel(80, 60));
         assertEquals(gradient(45, 35), repaired.getPixel(45, 35));
         assertEquals(original.getPixel(20, 20), repaired.getPixel(20, 20));
@@ -156,11 +156,9 @@ public class RemoveTest {
         assertEquals("image/png", insert.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
     }
 
-    /** Opens the screen on a picture, taps the frame, waits past the click guard and taps tv_save. */
+    /** Opens the screen on a picture, leaves the frame as first shown, waits past the click guard and taps tv_save. */
     private ImageRemoveLogoHandlerActivity repair(String path) throws Exception {
         ImageRemoveLogoHandlerActivity activity = open(path);
-        View frame = activity.findViewById(R.id.rectangle);
-        drag(frame, frame.getWidth() / 2, frame.getHeight() / 2, frame.getWidth() / 2, frame.getHeight() / 2);
         // taps within 3 s of the last one (or of loading the screen's class) are refused
         Thread.sleep(3000);
         ShadowToast.reset();

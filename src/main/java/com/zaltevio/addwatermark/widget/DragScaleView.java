@@ -11,8 +11,8 @@ import com.zaltevio.addwatermark.R;
 
 /**
  * Draws a rectangle frame inside its own bounds. Dragging inside the frame moves it, dragging an
- * edge or a corner resizes it; the frame always stays within the view. When the finger lifts, the
- * listener set by setonUpListen is told.
+ * edge or a corner resizes it; the frame always stays within the view. When the starting frame is
+ * set and when the finger lifts, the listener set by setonUpListen is told.
  */
 public class DragScaleView extends View {
     private static final int LEFT = 1, TOP = 2, RIGHT = 4, BOTTOM = 8, MOVE = 16;
@@ -69,6 +69,10 @@ public class DragScaleView extends View {
         top = h / 4;
         right = w - left;
         bottom = h - top;
+        // the listener reads the starting frame as when a finger lifts
+        if (onUpListener != null) {
+            onUpListener.onUp();
+        }
     }
 
     @Override
