@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonParser;
 import com.zaltevio.addwatermark.activity.*;
 import com.zaltevio.addwatermark.bean.ResponseUtils;
 import com.zsxf.framework.server.Backend;
@@ -71,8 +73,28 @@ public class MyTest {
         }
     }
 
+    /** Taps the view that asks for login, logs in on the real login screen and hands the result back. */
+    private static String loginFrom(MainActivity main, int id, boolean vip) {
+        click(main, id);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginBaseActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(2457, request.intent.getIntExtra("requestCode", 0));
+        LoginBaseActivity login = Robolectric.buildActivity(LoginBaseActivity.class, request.intent).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        login.getWindow().getDecorView().findViewsWithText(found, "登录", View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v instanceof Button) v.performClick();
+        Intent result = shadowOf(login).getResultIntent();
+        String token = result.getStringExtra("resultKey");
+        if (vip) {
+            Backend.get().makeVip(token);
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), result);
+        TestSupport.idle();
+        return token;
+    }
+
     @Test
-    public void myTabRowsAndHeaderLoginThroughLoginScreenRefreshedOnResume() {
+    public void myTabRowsHeaderLoginSettingsLogoutAndHomeLoginShownOnTabSwitch() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         TestSupport.idle();
@@ -80,32 +102,31 @@ public class MyTest {
         assertEquals("未开通会员", text(main, R.id.my_vip_state));
         click(main, R.id.my_line_vip);
         opened(main, RechargeActivity.class);
-        click(main, R.id.my_line_set);
-        opened(main, SetActivity.class);
         click(main, R.id.my_line_about);
         opened(main, SetupActivity.class);
 
-        click(main, R.id.my_header);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(LoginBaseActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(2457, request.intent.getIntExtra("requestCode", 0));
-
-        LoginBaseActivity login = Robolectric.buildActivity(LoginBaseActivity.class, request.intent).setup().get();
-        ArrayList<View> found = new ArrayList<>();
-        login.getWindow().getDecorView().findViewsWithText(found, "登录", View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (v instanceof Button) v.performClick();
-        Intent result = shadowOf(login).getResultIntent();
-        String token = result.getStringExtra("resultKey");
-        Backend.get().makeVip(token);
-        shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), result);
-        TestSupport.idle();
-        assertTrue(text(main, R.id.my_name).startsWith("用户"));
+        loginFrom(main, R.id.my_header, true);
+        String nameA = text(main, R.id.my_name);
+        assertTrue(nameA.startsWith("用户"));
         long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusYears(1));
         assertEquals("会员到期时间还剩" + days + "天", text(main, R.id.my_vip_state));
 
-        ResponseUtils.loginOut();
+        click(main, R.id.my_line_set);
+        SetActivity set = Robolectric.buildActivity(SetActivity.class, opened(main, SetActivity.class)).setup().get();
+        click(set, R.id.login_out_container);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
         controller.pause().resume();
         assertEquals("请登录账号", text(main, R.id.my_name));
+
+        // user B logs in from the home tab, then the my tab is opened
+        String tokenB = loginFrom(main, R.id.add_photo, false);
+        ((ViewGroup) main.findViewById(R.id.bottomTabView)).getChildAt(2).performClick();
+        TestSupport.idle();
+        String nameB = JsonParser.parseString(Backend.get().getUserInfo(tokenB)).getAsJsonObject()
+                .getAsJsonObject("data").get("userName").getAsString();
+        assertNotEquals(nameA, nameB);
+        assertEquals(nameB, text(main, R.id.my_name));
+        assertEquals("未开通会员", text(main, R.id.my_vip_state));
     }
 
     @Test

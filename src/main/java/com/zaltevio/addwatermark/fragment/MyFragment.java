@@ -59,6 +59,22 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         showUser();
     }
 
+    /**
+     * Switching to this tab does not run onResume, and the home tab's login stores no name or
+     * avatar: fetch them here.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            if (ResponseUtils.isLogin()) {
+                getUserInfo();
+            } else {
+                showUser();
+            }
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
