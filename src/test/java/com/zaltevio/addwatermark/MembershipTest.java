@@ -32,6 +32,8 @@ import com.zsxf.framework.bean.resp.RespRechageBean;
 import com.zsxf.framework.server.Backend;
 import com.zsxf.framework.ui.LoginBaseActivity;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,6 +226,45 @@ public class MembershipTest {
         TestSupport.idle();
         assertTrue(text(R.id.rechage_vip_desc).startsWith("会员到期时间还剩"));
         TestSupport.waitFor(() -> icon(R.id.recharge_user_vip) == VIP);
+    }
+
+    @Test
+    public void backOffersTheDiscountWhoseClaimOrdersTheVipYhProduct() throws Exception {
+        TestSupport.login();
+        start();
+        a.onBackPressed();
+        TestSupport.idle();
+        assertFalse(a.isFinishing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.vip_img).performClick();
+        TestSupport.idle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(offer.isShowing());
+        assertFalse(a.isFinishing());
+
+        // 七天会员 (productType 0) by Alipay: the order is for the vip_yh product
+        selectProduct(2);
+        ((AppCompatCheckBox) a.findViewById(R.id.box)).setChecked(true);
+        click(R.id.rechage_alipay_btn);
+        Backend.get().allowNextPayment();
+        click(R.id.pay_confirm_btn);
+        assertEquals("支付成功", alert());
+        RechageBean offered = new Gson().fromJson(Backend.get().getProducts("vip_yh"), RespRechageBean.class).getData().get(0);
+        assertEquals(Collections.singletonList("用户10001 开通了" + offered.getName()), Backend.get().paidOrders());
+
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void offerCloseButtonLeavesTheScreen() throws Exception {
+        start();
+        a.onBackPressed();
+        TestSupport.idle();
+        assertFalse(a.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        assertTrue(a.isFinishing());
     }
 
     private Activity opened(Class<? extends Activity> type, String title) {

@@ -481,8 +481,9 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        if (InitAdConfig.isOpenPayFlag()) {
-            ResponseUtils.isVipUser();
+        if (InitAdConfig.isOpenPayFlag() && !ResponseUtils.isVipUser() && !check()) {
+            initDialog(R.mipmap.vip_offer);
+            return;
         }
         supportFinishAfterTransition();
     }
