@@ -36,6 +36,8 @@ import com.zsxf.framework.server.Backend;
 import com.zsxf.framework.ui.LoginBaseActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -187,6 +189,13 @@ public class HomeTest {
         cropped.eraseColor(Color.GREEN);
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertTrue(blended(shown(editor), Color.GREEN, Color.RED) > 100);
+
+        // with no app that crops, the picked file itself is the mark
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        editor = editor(Color.RED);
+        tap(editor, R.id.tv_add_pic);
+        pick("content://m/8", mark);
+        assertTrue(blended(shown(editor), Color.BLUE, Color.RED) > 100);
     }
 
     @Test
@@ -235,6 +244,19 @@ public class HomeTest {
         assertEquals(shown(editor).getWidth(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
         assertEquals("保存成功", TestSupport.toastText());
         assertTrue(editor.isFinishing());
+
+        // a gallery write that fails is reported, and the edits stay
+        editor = editor(Color.RED);
+        shadowOf(editor.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"),
+                new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("no space left");
+                    }
+                });
+        tap(editor, R.id.tv_save);
+        assertEquals("保存失败", message(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertFalse(editor.isFinishing());
     }
 
     @Test

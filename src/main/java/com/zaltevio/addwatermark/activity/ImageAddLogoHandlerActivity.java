@@ -3,12 +3,14 @@ package com.zaltevio.addwatermark.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -262,7 +264,12 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
     protected void doCropPhoto(Uri uri) {
         // 打开裁剪图片页面
         Intent intent = getCropImageIntent(uri);
-        startActivityForResult(intent, GALLERY_REQUEST_CODE_CROP);
+        try {
+            startActivityForResult(intent, GALLERY_REQUEST_CODE_CROP);
+        } catch (ActivityNotFoundException e) {
+            // 系统没有裁剪功能：当作没有裁剪，直接用选中的图片
+            onActivityResult(GALLERY_REQUEST_CODE_CROP, RESULT_CANCELED, null);
+        }
     }
 
     /**
@@ -501,9 +508,8 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
 
 
     /**
-     * Returns true once the picture has been written, and false only when the pre-API-29 branch
-     * throws. On API 29 and later it returns true whatever saveSignImage yields. filePath falls
-     * back to the built legacy path when no path comes back.
+     * Returns true once the picture has been written, and false when the write fails. On API 29
+     * and later saveSignImage's empty answer means that nothing was saved.
      */
     public boolean saveBitmap(Bitmap mBitmap, String fileName) {
         String fileName1 = "";
@@ -532,7 +538,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
             } else {
                 filePath = fileName1;
             }
-            return true;
+            return EmptyUtils.isNotEmpty(filename);
         }else{
             Log.d(TAG, "saveBitmap brand"+ brand);
             File file = new File(fileName1);
@@ -540,8 +546,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // JPEG at quality 90. The file is registered with the gallery only when compress
                 // reports success.
                 if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
@@ -561,9 +566,10 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                     }
                     else
                     {
-                        MediaStore.Images.Media.insertImage(this.getContentResolver(),
-                                file.getAbsolutePath(), fileName, null);
+                        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
                     }
+                } else {
+                    return false;
                 }
             } catch (FileNotFoundException e) {
                 Log.e("FileNotFoundException", "FileNotFoundException:" +
@@ -595,6 +601,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
      * @param bitmap
      */
     public String saveSignImage(String filename, Bitmap bitmap) {
+        Uri insertUri = null;
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
@@ -606,21 +613,24 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                 values.put(MediaStore.MediaColumns.DATA, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
             }
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
-            // A null insert Uri or any exception makes this return the empty string, which the
-            // caller treats as "no path".
-            Uri insertUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // A null insert Uri or a failed write makes this return the empty string, which the
+            // caller treats as "not saved"; the entry of a failed write is deleted.
+            insertUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (insertUri != null) {
-                OutputStream outputStream = getContentResolver().openOutputStream(insertUri);
-                if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                try (OutputStream outputStream = getContentResolver().openOutputStream(insertUri)) {
+                    if (outputStream == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)) {
+                        throw new IOException("写入失败");
+                    }
                     outputStream.flush();
-                    outputStream.close();
                 }
                 String fileAbsolutePath = UriUtils.uri2File(insertUri).getPath();
                 return fileAbsolutePath;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (insertUri != null) {
+                getContentResolver().delete(insertUri, null, null);
+            }
         }
         return "";
     }
