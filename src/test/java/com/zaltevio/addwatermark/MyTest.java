@@ -190,6 +190,15 @@ public class MyTest {
         assertRows(set, View.GONE, R.id.remove_container, R.id.login_out_container);
         assertTrue(set.isFinishing());
 
+        // a deletion the server refuses keeps the login
+        ResponseUtils.setUserToken("no-such-user");
+        set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        click(set, R.id.remove_container);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("注销失败", prompt());
+        assertTrue(ResponseUtils.isLogin());
+        assertRows(set, View.VISIBLE, R.id.remove_container, R.id.login_out_container);
+
         String token = TestSupport.login();
         set = Robolectric.buildActivity(SetActivity.class).setup().get();
         click(set, R.id.remove_container);
@@ -224,6 +233,21 @@ public class MyTest {
         answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertFalse(ResponseUtils.isLogin());
         assertRows(about, View.GONE, R.id.my_line_logoff, R.id.my_line_loginout);
+
+        // deleting the account asks the server, and only its yes logs out
+        String token = TestSupport.login();
+        Backend.get().userLogOff(token);
+        about = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        click(about, R.id.my_line_logoff);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("注销失败", prompt());
+        assertTrue(ResponseUtils.isLogin());
+        token = TestSupport.login();
+        click(about, R.id.my_line_logoff);
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(ResponseUtils.isLogin());
+        assertRows(about, View.GONE, R.id.my_line_logoff, R.id.my_line_loginout);
+        assertFalse(ResponseUtils.isSuccess(Backend.get().getUserInfo(token)));
     }
 
     @Test

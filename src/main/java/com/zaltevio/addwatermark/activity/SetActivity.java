@@ -24,6 +24,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zhy.http.okhttp.callback.StringCallback;
+import com.zsxf.framework.bean.ResponseBaseUtils;
 import com.zsxf.framework.bean.req.ReqUser;
 import com.zsxf.framework.component.EvaluateDialogUtil;
 import com.zsxf.framework.request.RequestGetUserInfo;
@@ -181,10 +182,9 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Sends the account-deletion request, then logs out locally without waiting for it. Both
-     * request callbacks are empty, so the server result never changes what happens here. An
-     * exception while building the request is printed, and the local logout still runs. Unlike
-     * loginOut, the screen stays open.
+     * Sends the account-deletion request, and logs out locally only once the server confirms it.
+     * A network error or a refusal shows 注销失败 and keeps the login. Unlike loginOut, the screen
+     * stays open.
      */
     public void logOff() {
         try {
@@ -194,44 +194,47 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
             RequestGetUserInfo.userLogOff(reqUser, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    promptDialog.showError("注销失败");
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (!ResponseUtils.isSuccess(ResponseBaseUtils.getRealResponse(response))) {
+                        promptDialog.showError("注销失败");
+                        return;
+                    }
+                    ResponseUtils.loginOut();
+                    ResponseUtils.setUserDataUpdate("1");
+                    remove_container.setVisibility(View.GONE);
+                    login_out_container.setVisibility(View.GONE);
+                    // Drops the WeChat authorization held by the share SDK. Its callbacks are empty, so
+                    // nothing depends on the outcome.
+                    UMShareAPI.get(SetActivity.this).deleteOauth(SetActivity.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+                        @Override
+                        public void onStart(SHARE_MEDIA shareMedia) {
 
+                        }
+
+                        @Override
+                        public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> map) {
+
+                        }
+
+                        @Override
+                        public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
+
+                        }
+
+                        @Override
+                        public void onCancel(SHARE_MEDIA shareMedia, int i) {
+
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ResponseUtils.loginOut();
-        ResponseUtils.setUserDataUpdate("1");
-        remove_container.setVisibility(View.GONE);
-        login_out_container.setVisibility(View.GONE);
-        // Drops the WeChat authorization held by the share SDK. Its callbacks are empty, so
-        // nothing depends on the outcome.
-        UMShareAPI.get(SetActivity.this).deleteOauth(SetActivity.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
-            @Override
-            public void onStart(SHARE_MEDIA shareMedia) {
-
-            }
-
-            @Override
-            public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> map) {
-
-            }
-
-            @Override
-            public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
-
-            }
-
-            @Override
-            public void onCancel(SHARE_MEDIA shareMedia, int i) {
-
-            }
-        });
     }
 
     public void logOut() {

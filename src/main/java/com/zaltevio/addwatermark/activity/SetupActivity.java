@@ -21,13 +21,19 @@ import com.zaltevio.addwatermark.bean.ResponseUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zhy.http.okhttp.callback.StringCallback;
+import com.zsxf.framework.bean.ResponseBaseUtils;
+import com.zsxf.framework.bean.req.ReqUser;
 import com.zsxf.framework.bean.req.ReqVersion;
 import com.zsxf.framework.component.EvaluateDialogUtil;
+import com.zsxf.framework.request.RequestGetUserInfo;
 import com.zsxf.framework.util.UpdateChecker;
 
 import java.util.Map;
 
 import me.leefeng.promptlibrary.PromptDialog;
+
+import okhttp3.Call;
 
 public class SetupActivity extends AppCompatActivity implements View.OnClickListener {
     private String TAG = "AboutActivity";
@@ -109,10 +115,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             case R.id.my_line_update:
                 checkUpdate();
                 break;
-            // The delete-account and logout rows lead to the same local logout. Only the prompt
-            // text differs.
+            // The delete-account row asks the server to delete the account first; the logout row
+            // only logs out here.
             case R.id.my_line_logoff:
-                tipLoginOut("您确定要注销吗？");
+                SelectDialog.show(SetupActivity.this, "温馨提示", "您确定要注销吗？", "确定", (dialog, which) -> {
+                    logOff();
+                }, "取消", (dialog, which) -> {
+
+                }).setCanCancel(true);
                 break;
             case R.id.my_line_loginout:
                 tipLoginOut("您确定要退出吗？");
@@ -152,6 +162,30 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         }, "取消", (dialog, which) -> {
 
         }).setCanCancel(true);
+    }
+
+    /**
+     * Sends the account-deletion request, and logs out here only once the server confirms it.
+     */
+    private void logOff() {
+        ReqUser reqUser = new ReqUser();
+        reqUser.setToken(ResponseUtils.getUserToken());
+        reqUser.setAppId("addmake");
+        RequestGetUserInfo.userLogOff(reqUser, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                promptDialog.showError("注销失败");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                if (ResponseUtils.isSuccess(ResponseBaseUtils.getRealResponse(response))) {
+                    loginOut();
+                } else {
+                    promptDialog.showError("注销失败");
+                }
+            }
+        });
     }
 
     /**
