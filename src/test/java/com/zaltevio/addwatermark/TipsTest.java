@@ -1,6 +1,7 @@
 package com.zaltevio.addwatermark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,16 +21,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zaltevio.addwatermark.activity.ImageFilterActivity;
 import com.zaltevio.addwatermark.activity.MainActivity;
+import com.zaltevio.addwatermark.adapter.NewsAdapter;
+import com.zaltevio.addwatermark.bean.newsBean;
 import com.zaltevio.addwatermark.fragment.NewsFragment;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import ja.burhanrashid52.photoeditor.ImageFilterView;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +101,15 @@ public class TipsTest {
         ImageView image = item.findViewById(R.id.item_news_img);
         TestSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == 0xFFE5533C);
+
+        // a tip without images keeps the placeholder
+        newsBean.ResultBean.DataBean bare = new Gson().fromJson("{\"title\":\"无图\",\"intime\":1615775400,\"images\":[]}",
+                newsBean.ResultBean.DataBean.class);
+        list.setAdapter(new NewsAdapter(Collections.singletonList(bare)));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the list's next frame
+        item = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("无图", text(item, R.id.item_news_title));
+        assertNotNull(((ImageView) item.findViewById(R.id.item_news_img)).getDrawable());
     }
 
     @Test
