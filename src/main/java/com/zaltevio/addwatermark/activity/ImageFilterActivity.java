@@ -152,6 +152,7 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
                     source . setImageBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("图片加载失败");
                 }
             } else {
                 String intentType = intent.getType();
@@ -220,6 +221,8 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
                             ToastUtils.showShort(exception.getMessage());
                         }
                     });
+                } else {
+                    ToastUtils.showShort("保存失败");
                 }
             });
         } else {

@@ -234,6 +234,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
             });
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShort("修复失败");
         }
     }
 

@@ -50,6 +50,10 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Recy
             // the old tick hides and the new one shows.
             recyclerHolder.itemContainer.setOnClickListener(v -> {
                 int position = recyclerHolder.getAdapterPosition();
+                // Between a rebind and the next layout the row has no position yet.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 currentPosition = position;
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(position);

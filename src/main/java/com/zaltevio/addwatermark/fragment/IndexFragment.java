@@ -50,11 +50,11 @@ import okhttp3.Call;
 public class IndexFragment extends Fragment implements View.OnClickListener{
 
     /**
-     * Static, and reassigned on every initView, so the picker callbacks in imageHandler use
-     * whichever fragment created its view last.
+     * Reassigned on every initView, so the picker callbacks in imageHandler use the activity that
+     * holds this fragment's current view.
      */
-    private static Activity activity;
-    private static Context context;
+    private Activity activity;
+    private Context context;
     private PromptDialog promptDialog;
     private SuperTextView mPhotoAdd;
     private SuperTextView mPhoto2Add;
