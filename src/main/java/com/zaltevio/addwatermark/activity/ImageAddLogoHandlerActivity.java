@@ -535,10 +535,9 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
             String filename = saveSignImage(fileName, mBitmap);
             if (EmptyUtils.isNotEmpty(filename)) {
                 filePath = filename;
-            } else {
-                filePath = fileName1;
+                return true;
             }
-            return EmptyUtils.isNotEmpty(filename);
+            return false;
         }else{
             Log.d(TAG, "saveBitmap brand"+ brand);
             File file = new File(fileName1);
