@@ -49,9 +49,9 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         promptDialog = new PromptDialog(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.feedback_submit).setOnClickListener(this);
-        opinionEdit = (EditText) findViewById(R.id.feedback_opinion);
-        phoneEdit = (EditText) findViewById(R.id.feedback_phone);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.feedback_rec_view);
+        opinionEdit = findViewById(R.id.feedback_opinion);
+        phoneEdit = findViewById(R.id.feedback_phone);
+        RecyclerView recyclerView = findViewById(R.id.feedback_rec_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         feedBackAdapter = new FeedBackListAdapter(this, feedBackList);
         recyclerView.setAdapter(feedBackAdapter);

@@ -24,7 +24,7 @@ public class FrequentlyActivity extends AppCompatActivity {
         StatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar), this);
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(pageUrl());
     }

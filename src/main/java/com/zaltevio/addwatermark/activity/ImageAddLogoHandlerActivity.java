@@ -108,8 +108,8 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
     private void initView() {
         StatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar), this);
 
-        imgLoader = (ImageView) findViewById(R.id.img_loader);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        imgLoader = findViewById(R.id.img_loader);
+        tvSave = findViewById(R.id.tv_save);
         tvSave.setOnClickListener(this);
 
         try {
@@ -123,11 +123,11 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
             Log.e(TAG, "error= " + e.getMessage());
             e.printStackTrace();
         }
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        tv_add_pic = (TextView) findViewById(R.id.tv_add_pic);
-        tv_add_text = (TextView) findViewById(R.id.tv_add_text);
+        tv_add_pic = findViewById(R.id.tv_add_pic);
+        tv_add_text = findViewById(R.id.tv_add_text);
 
         //设置监听
         tv_add_pic.setOnClickListener(this);
@@ -359,11 +359,11 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
         Dialog bottomDialog = new Dialog(context);
         View contentView = View.inflate(context, R.layout.pop_text_edit, null);
         bottomDialog.setContentView(contentView);
-        EditText text_val = (EditText) contentView.findViewById(R.id.text_val);
-        TextView text_submit = (TextView) contentView.findViewById(R.id.text_submit);
+        EditText text_val = contentView.findViewById(R.id.text_val);
+        TextView text_submit = contentView.findViewById(R.id.text_submit);
 
-        RecyclerView color_view = (RecyclerView) contentView.findViewById(R.id.color_view);
-        RangeSeekBar text_size_bar = (RangeSeekBar) contentView.findViewById(R.id.text_size_bar);
+        RecyclerView color_view = contentView.findViewById(R.id.color_view);
+        RangeSeekBar text_size_bar = contentView.findViewById(R.id.text_size_bar);
 
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);

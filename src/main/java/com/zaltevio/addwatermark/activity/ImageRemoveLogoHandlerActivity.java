@@ -102,7 +102,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
 
     private void initView() {
         StatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar),this);
-        imgLoader = (ImageView) findViewById(R.id.img_loader);
+        imgLoader = findViewById(R.id.img_loader);
         tvSave = findViewById(R.id.tv_save);
         tvSave.setOnClickListener(this);
 
@@ -113,7 +113,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
         ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
-        mRectangle = (DragScaleView)findViewById(R.id.rectangle);
+        mRectangle = findViewById(R.id.rectangle);
         mRectangle.setClickable(true);
         mRectangle.setSelected(true);
         mRectangle.setClipBounds(imgLoader.getClipBounds());

@@ -50,7 +50,7 @@ public class ImageRemoveResultActivity extends AppCompatActivity implements View
 
     private void initView() {
         StatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar),this);
-        imgLoader = (ImageView) findViewById(R.id.img_loader);
+        imgLoader = findViewById(R.id.img_loader);
         tvSave = findViewById(R.id.tv_save);
         tvSave.setOnClickListener(this);
 

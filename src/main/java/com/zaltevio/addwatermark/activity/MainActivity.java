@@ -96,11 +96,11 @@ public class MainActivity extends AppCompatActivity {
      * 初始化view
      */
     protected void initView() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // A limit of 4 is more than the three pages, so every tab fragment stays alive instead of
         // being recreated on tab switches.
         viewPager.setOffscreenPageLimit(4);
-        bottomTabView = (BottomTabView) findViewById(R.id.bottomTabView);
+        bottomTabView = findViewById(R.id.bottomTabView);
         initTab();
     }
 

@@ -397,11 +397,11 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             customDialog = CustomDialog.show(RechargeActivity.this, R.layout.dialog_vip_pay, new CustomDialog.OnBindView() {
                 @Override
                 public void onBind(CustomDialog dialog, View v) {
-                    TextView dialogPayTitle = (TextView) v.findViewById(R.id.dialog_pay_title);
-                    TextView dialogPayRemak = (TextView) v.findViewById(R.id.dialog_pay_remark);
-                    TextView dialog_pay_desc = (TextView) v.findViewById(R.id.dialog_pay_desc);
-                    TextView dialog_pay_open = (TextView) v.findViewById(R.id.dialog_pay_open);
-                    ImageView btnClose = (ImageView) v.findViewById(R.id.btn_close);
+                    TextView dialogPayTitle = v.findViewById(R.id.dialog_pay_title);
+                    TextView dialogPayRemak = v.findViewById(R.id.dialog_pay_remark);
+                    TextView dialog_pay_desc = v.findViewById(R.id.dialog_pay_desc);
+                    TextView dialog_pay_open = v.findViewById(R.id.dialog_pay_open);
+                    ImageView btnClose = v.findViewById(R.id.btn_close);
                     if (!StringUtils.isEmpty(rechageBean.getDescription())) {
                         dialog_pay_desc.setText(rechageBean.getDescription());
                     }
@@ -453,8 +453,8 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             customDialog = CustomDialog.show(RechargeActivity.this, R.layout.layout_img_custom_dialog, new CustomDialog.OnBindView() {
                 @Override
                 public void onBind(CustomDialog dialog, View v) {
-                    ImageView imgIvm = (ImageView) v.findViewById(R.id.vip_img);
-                    ImageView btnClose = (ImageView) v.findViewById(R.id.btn_close);
+                    ImageView imgIvm = v.findViewById(R.id.vip_img);
+                    ImageView btnClose = v.findViewById(R.id.btn_close);
                     Glide.with(RechargeActivity.this).load(img).into(imgIvm);
                     btnClose.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -65,12 +65,12 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.comment_container).setOnClickListener(this);
         findViewById(R.id.clear_cache_container).setOnClickListener(this);
-        remove_container = (LinearLayout) findViewById(R.id.remove_container);
+        remove_container = findViewById(R.id.remove_container);
         remove_container.setOnClickListener(this);
-        login_out_container = (LinearLayout) findViewById(R.id.login_out_container);
+        login_out_container = findViewById(R.id.login_out_container);
         login_out_container.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        TextView version_txt = (TextView) findViewById(R.id.version_txt);
+        TextView version_txt = findViewById(R.id.version_txt);
         // This is the same version literal as the update checks in MainActivity and SetupActivity.
         version_txt.setText("1.0.4");
         findViewById(R.id.ll_zc).setOnClickListener(this);
@@ -103,7 +103,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
-        unregistered = (TextView) findViewById(R.id.Unregistered);
+        unregistered = findViewById(R.id.Unregistered);
         // Whatever text is stored under app.filing.switch is shown as is. A missing or empty value
         // shows "未备案". Tapping the text opens the public filing lookup site in a browser.
         String filingSwitch = SPUtils.getInstance().getString("app.filing.switch");

@@ -59,14 +59,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         StatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar), this);
-        my_line_clear = (LinearLayout) findViewById(R.id.my_line_clear);
-        my_line_update = (LinearLayout) findViewById(R.id.my_line_update);
-        my_line_logoff = (LinearLayout) findViewById(R.id.my_line_logoff);
-        my_line_loginout = (LinearLayout) findViewById(R.id.my_line_loginout);
-        about_app_version = (TextView) findViewById(R.id.about_app_version);
+        my_line_clear = findViewById(R.id.my_line_clear);
+        my_line_update = findViewById(R.id.my_line_update);
+        my_line_logoff = findViewById(R.id.my_line_logoff);
+        my_line_loginout = findViewById(R.id.my_line_loginout);
+        about_app_version = findViewById(R.id.about_app_version);
         my_line_clear.setOnClickListener(this);
         my_line_update.setOnClickListener(this);
         my_line_logoff.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             my_line_loginout.setVisibility(View.GONE);
         }
         about_app_version.setText("1.0.4");
-        my_line_evaluate = (LinearLayout) findViewById(R.id.my_line_evaluate);
+        my_line_evaluate = findViewById(R.id.my_line_evaluate);
         my_line_evaluate.setOnClickListener(this);
         mSwitchSet = findViewById(R.id.set_switch);
         // The stored value is read before the listener is attached, so loading it does not write

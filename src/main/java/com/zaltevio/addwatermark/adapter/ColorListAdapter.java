@@ -96,9 +96,9 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Recy
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_color_img);
-            mColorTickItem = (RoundedImageView) itemView.findViewById(R.id.item_color_tick);
-            itemContainer = (RelativeLayout) itemView.findViewById(R.id.item_color_container);
+            imageView = itemView.findViewById(R.id.item_color_img);
+            mColorTickItem = itemView.findViewById(R.id.item_color_tick);
+            itemContainer = itemView.findViewById(R.id.item_color_container);
         }
     }
 

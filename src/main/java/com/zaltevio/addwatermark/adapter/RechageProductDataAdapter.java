@@ -109,12 +109,12 @@ public class RechageProductDataAdapter extends RecyclerView.Adapter<RechageProdu
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.rechage_item_title);
-            priceView = (TextView) itemView.findViewById(R.id.rechage_item_price);
-            salePriceView = (TextView) itemView.findViewById(R.id.rechage_item_sale_price);
-            desc = (TextView) itemView.findViewById(R.id.rechage_item_desc);
-            top = (SuperTextView)itemView.findViewById(R.id.recharge_item_top);
-            itemContainer = (LinearLayout) itemView.findViewById(R.id.rechage_item_container);
+            titleView = itemView.findViewById(R.id.rechage_item_title);
+            priceView = itemView.findViewById(R.id.rechage_item_price);
+            salePriceView = itemView.findViewById(R.id.rechage_item_sale_price);
+            desc = itemView.findViewById(R.id.rechage_item_desc);
+            top = itemView.findViewById(R.id.recharge_item_top);
+            itemContainer = itemView.findViewById(R.id.rechage_item_container);
         }
     }
 

@@ -84,11 +84,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
 
         promptDialog = new PromptDialog(getActivity());
         StatusBarUtil.setMyBarHeight(view.findViewById(R.id.my_topbar),getContext());
-        mPhotoAdd = (SuperTextView) view.findViewById(R.id.add_photo);
+        mPhotoAdd = view.findViewById(R.id.add_photo);
         mPhotoAdd.setOnClickListener(this);
-        mPhoto2Add = (SuperTextView) view.findViewById(R.id.add_photo2);
+        mPhoto2Add = view.findViewById(R.id.add_photo2);
         mPhoto2Add.setOnClickListener(this);
-        mPhotoRemove = (SuperTextView) view.findViewById(R.id.remove_photo);
+        mPhotoRemove = view.findViewById(R.id.remove_photo);
         mPhotoRemove.setOnClickListener(this);
 
         mVipIndex = view.findViewById(R.id.index_vip);

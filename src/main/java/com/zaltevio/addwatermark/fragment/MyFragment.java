@@ -42,9 +42,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
         StatusBarUtil.setMyBarHeight(view.findViewById(R.id.my_header), getContext());
-        mAvatar = (ImageView) view.findViewById(R.id.my_avatar);
-        mName = (TextView) view.findViewById(R.id.my_name);
-        mVipState = (TextView) view.findViewById(R.id.my_vip_state);
+        mAvatar = view.findViewById(R.id.my_avatar);
+        mName = view.findViewById(R.id.my_name);
+        mVipState = view.findViewById(R.id.my_vip_state);
         view.findViewById(R.id.my_header).setOnClickListener(this);
         view.findViewById(R.id.my_line_vip).setOnClickListener(this);
         view.findViewById(R.id.my_line_set).setOnClickListener(this);

@@ -49,7 +49,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         StatusBarUtil.setMyBarHeight(view.findViewById(R.id.my_topbar), getContext());
         view.findViewById(R.id.news_filter).setOnClickListener(this);
-        mNewsRv = (RecyclerView) view.findViewById(R.id.news_rv);
+        mNewsRv = view.findViewById(R.id.news_rv);
         mNewsRv.setLayoutManager(new LinearLayoutManager(getContext()));
         newsAdapter = new NewsAdapter(getNewsData());
         mNewsRv.setAdapter(newsAdapter);
