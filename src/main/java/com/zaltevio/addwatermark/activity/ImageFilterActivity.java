@@ -68,10 +68,10 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
         promptDialog = new PromptDialog(this);
         StatusBarUtil.setNavbarColor(this);
         StatusBarUtil.setStatusBar(this, R.color.color_FFFFFF);
-        initializateView();
+        initView();
     }
 
-    private void initializateView() {
+    private void initView() {
         ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         tvSave = findViewById(R.id.tv_save);
@@ -84,7 +84,7 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
         // The "camera_path" extra is required: new File(null) throws, so every caller must pass a
         // path.
         camera_path = getIntent().getStringExtra("camera_path");
-        pictureShow.getSource().setImageURI(Uri . fromFile (new File(camera_path)));
+        pictureShow.getSource().setImageURI(Uri.fromFile(new File(camera_path)));
         // Runs after the camera file is set, so an edit intent or an image-typed intent replaces
         // that picture with the intent's image.
         handleIntentImage(pictureShow.getSource());
@@ -102,7 +102,7 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
             list.add(new Pair("鱼眼",PhotoFilter.FISH_EYE));
             list.add(new Pair("纹理",PhotoFilter.GRAIN));
             list.add(new Pair("灰度",PhotoFilter.GRAY_SCALE));
-            list.add( new Pair("lomish", PhotoFilter.LOMISH));
+            list.add(new Pair("lomish", PhotoFilter.LOMISH));
             list.add(new Pair("阴性",PhotoFilter.NEGATIVE));
             list.add(new Pair("分色", PhotoFilter.POSTERIZE));
             list.add(new Pair("饱和", PhotoFilter.SATURATE));
@@ -129,12 +129,12 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(filterAdapter);
 
-        recyclerView.setFocusable (false);
+        recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(true);
 
         filterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick( BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes straight into list, so the adapter must show list in the
                 // same order. The first entry, NONE, removes any filter.
                 mPhotoEditor.setFilterEffect((PhotoFilter) list.get(position).second);
@@ -148,8 +148,8 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
             if (Intent.ACTION_EDIT.equals(intent.getAction()) || ACTION_NEXTGEN_EDIT.equals(intent.getAction())) {
                 try {
                     Uri uri = intent.getData();
-                    Bitmap bitmap = MediaStore.Images . Media . getBitmap(this.getContentResolver(), uri);
-                    source . setImageBitmap(bitmap);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+                    source.setImageBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils.showShort("图片加载失败");
@@ -169,7 +169,7 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                supportFinishAfterTransition ();
+                supportFinishAfterTransition();
                 break;
             case R.id.tv_save:
                 saveImage();
@@ -179,14 +179,14 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
 
     private void saveImage() {
         // A millisecond timestamp name, so two saves in the same millisecond would share a name.
-        final String fileName  = System . currentTimeMillis ()+".png";
+        final String fileName = System.currentTimeMillis() + ".png";
 
         boolean hasStoragePermission =
-                ContextCompat . checkSelfPermission (this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED;
         // The write permission is only checked where isSdkHigherThan28 is false. Otherwise saving
         // goes ahead without it.
-        if (hasStoragePermission || FileSaveHelper . isSdkHigherThan28 ()) {
+        if (hasStoragePermission || FileSaveHelper.isSdkHigherThan28()) {
             mSaveFileHelper.createFile(fileName, (created, filePath, error, uri) -> {
                 if (created) {
                     // Transparency is kept, which matches the .png name.
@@ -203,16 +203,16 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
                             // On newer SDKs the helper publishes the file it created. Older ones
                             // insert the image into MediaStore and broadcast a scan so the gallery
                             // lists it.
-                            if (FileSaveHelper . isSdkHigherThan28 ())
+                            if (FileSaveHelper.isSdkHigherThan28())
                             {
-                                mSaveFileHelper . notifyThatFileIsNowPubliclyAvailable (getContentResolver ());
+                                mSaveFileHelper.notifyThatFileIsNowPubliclyAvailable(getContentResolver());
                             } else {
                                 try {
                                     MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, fileName, null);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse ("file://" + imagePath)));
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
                             }
                         }
 
@@ -228,7 +228,7 @@ public class ImageFilterActivity extends AppCompatActivity implements View.OnCli
         } else {
             // After the user grants the permission, the save does not continue by itself. The user
             // has to tap save again.
-            ActivityCompat . requestPermissions (ImageFilterActivity.this,
+            ActivityCompat.requestPermissions(ImageFilterActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     2);
         }
