@@ -144,7 +144,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                 break;
             case R.id.tv_save:
                 if (hasPermisson()) {
-                    setFeedBackListData();
+                    recordUseAndSave();
                 } else {
                     requestPermission();
                 }
@@ -158,7 +158,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
         }
     }
 
-    private void setFeedBackListData() {
+    private void recordUseAndSave() {
         try {
             ReqUserFuction requestBody=new ReqUserFuction();
             requestBody.setAppId("YOUR_APP_ID");
@@ -512,35 +512,35 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
      * and later saveSignImage's empty answer means that nothing was saved.
      */
     public boolean saveBitmap(Bitmap mBitmap, String fileName) {
-        String fileName1 = "";
+        String galleryPath = "";
         //不同厂商，相册路径不同。小米和华为为 DCIM/Camera，其余为 DCIM
         String brand = Build.BRAND;
         // The first brand comparison is case-sensitive and the second is not. Only these two
         // brands get DCIM/Camera; all others use DCIM.
         if (brand.equals("xiaomi")) {
             //小米
-            fileName1 = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else if (brand.equalsIgnoreCase("Huawei")) {
             //华为
-            fileName1 = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + fileName;
         } else {
             //其他手机
-            fileName1 = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
+            galleryPath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + fileName;
         }
-        Log.d(TAG, "fileName--" + fileName1);
+        Log.d(TAG, "fileName--" + galleryPath);
         // From API 29, scoped storage takes over, so the write goes through MediaStore instead of
         // a direct file path.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             Log.d(TAG, "saveBitmap brand =" + brand);
-            String filename = saveSignImage(fileName, mBitmap);
-            if (EmptyUtils.isNotEmpty(filename)) {
-                filePath = filename;
+            String savedPath = saveSignImage(fileName, mBitmap);
+            if (EmptyUtils.isNotEmpty(savedPath)) {
+                filePath = savedPath;
                 return true;
             }
             return false;
         }else{
             Log.d(TAG, "saveBitmap brand"+ brand);
-            File file = new File(fileName1);
+            File file = new File(galleryPath);
             // Overwrites any file of the same name.
             if (file.exists()) {
                 file.delete();
@@ -560,7 +560,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                         if(uri!=null)
                         {
                             String file_path=UriUtils.uri2File(uri).getPath();
-                            fileName1=file_path;
+                            galleryPath=file_path;
                         }
                     }
                     else
@@ -587,7 +587,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                 e.printStackTrace();
                 return  false;
             }
-            filePath = fileName1;
+            filePath = galleryPath;
 
             return true;
         }

@@ -135,7 +135,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
         startY = (int) mRectangle.getY();
         // Size and top-left corner are multiplied by the same ratio and truncated to int, so all
         // four values are in image pixels.
-        mRectangle.setonUpListen(()-> {
+        mRectangle.setOnUpListener(()-> {
             width  = (int)(mRectangle.getCutWidth () * scaleValue);
             height = (int)(mRectangle.getCutHeight() * scaleValue);
             startX = (int)(mRectangle.getLeftTopLocation()[0] * scaleValue);
@@ -206,8 +206,8 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
             body.setBase64(img64Str);
             body.setRectangles(listDTO);
             Log.d(TAG,"img64Str===========: $img64Str");
-            Call<RepairResponse> response = appService.toRepair(body);
-            response.enqueue(new Callback<RepairResponse>() {
+            Call<RepairResponse> repairCall = appService.toRepair(body);
+            repairCall.enqueue(new Callback<RepairResponse>() {
                 @Override
                 public void onResponse(Call<RepairResponse> call, Response<RepairResponse> response) {
                     LogUtils.json(response.body());
@@ -219,9 +219,9 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
                             ToastUtils.showShort("修复失败");
                         }else{
                             ToastUtils.showShort("修复成功");
-                            Intent intent1 = new Intent(activity, ImageRemoveResultActivity.class);
-                            intent1.putExtra("img_url",response.body().getData().getImageUrl());
-                            startActivity (intent1);
+                            Intent intent = new Intent(activity, ImageRemoveResultActivity.class);
+                            intent.putExtra("img_url",response.body().getData().getImageUrl());
+                            startActivity(intent);
                             finish();
                         }
                     }
@@ -248,7 +248,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
                 if(isFastClick()){
                     ToastUtils.showShort("点击速度过快");
                 }else{
-                    setFeedBackListData();
+                    recordUseAndRepair();
                 }
                 break;
         }
@@ -274,7 +274,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
      * Records one use of the feature first. The local "cube" count drops by one and the repair
      * starts only after that call answers. A network error only logs and stops.
      */
-    private void setFeedBackListData() {
+    private void recordUseAndRepair() {
         try {
             ReqUserFuction reqUserFuction = new ReqUserFuction();
             reqUserFuction.setAppId("addmake");

@@ -78,7 +78,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
     private Context mcontext;
     private RecyclerView rechageRecView;
     private List<RechageBean> rechageList = new ArrayList<>();
-    private RechageProductDataAdapter rechageAapter;
+    private RechageProductDataAdapter rechageAdapter;
     private ImageView ivBack;
     private LinearLayout rechage_wxpay_btn;
     private LinearLayout rechage_alipay_btn;
@@ -184,20 +184,20 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
 
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(
                 1, StaggeredGridLayoutManager.HORIZONTAL);
-        rechageAapter = new RechageProductDataAdapter(this, rechageList);
+        rechageAdapter = new RechageProductDataAdapter(this, rechageList);
         // Asynchronous; its callback uses box, to_auto, tvService and renewalDescription, which
         // are looked up further down in this method. This relies on the response arriving after
         // initView has returned.
         getProductDataList();
 
         rechageRecView.setLayoutManager(mLayoutManager);
-        rechageRecView.setAdapter(rechageAapter);
+        rechageRecView.setAdapter(rechageAdapter);
 
         // Choosing a product clears the agreement checkbox, so it has to be ticked again for every
         // product. signType 1 marks an auto-renew product: WeChat is hidden, Alipay is used when
         // initialised, and the renewal agreement and text replace the service link. Any other
         // signType brings WeChat back if either WeChat flag is set.
-        rechageAapter.setOnItemClickListener(new RechageProductDataAdapter.OnItemClickListener() {
+        rechageAdapter.setOnItemClickListener(new RechageProductDataAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 try {
@@ -538,7 +538,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                             rechageList = respRechargeBean.getData();
                             RechageBean rechageBean = rechageList.get(0);
                             updatePriceDesc(rechageBean);
-                            rechageAapter.updateData(respRechargeBean.getData());
+                            rechageAdapter.updateData(respRechargeBean.getData());
                             if (rechageBean.getSignType() != null && rechageBean.getSignType() == 1) {
                                 // The promo dialog opens only when the first product auto-renews
                                 // and the stored pop-up flag is exactly "0".
@@ -557,8 +557,8 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                             // currently selected, after the rules for the first entry above. For
                             // an auto-renew entry the WeChat button is hidden and Alipay becomes
                             // the pay type if Alipay is initialised.
-                            RechageBean rechageBean1 = rechageList.get(currentPosition);
-                            if (rechageBean1.getSignType() != null && rechageBean1.getSignType() == 1) {
+                            RechageBean selectedBean = rechageList.get(currentPosition);
+                            if (selectedBean.getSignType() != null && selectedBean.getSignType() == 1) {
                                 rechage_wxpay_btn.setVisibility(View.GONE);
                                 rechage_wxpay_img.setImageResource(R.mipmap.select_s1);
                                 if (InitPayConfig.ALI_INIT_FLAG) {
@@ -908,11 +908,11 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
     //获取cube功能剩余次数
     private void getCubeData() {
         try {
-            ReqUserFuction reqOrderBean = new ReqUserFuction();
-            reqOrderBean.setAppId("YOUR_APP_ID");
-            reqOrderBean.setToken(ResponseUtils.getUserToken());
-            reqOrderBean.setProductCode("cube");
-            RequestUserFuction.getUserFunction(reqOrderBean, new StringCallback() {
+            ReqUserFuction reqUserFuction = new ReqUserFuction();
+            reqUserFuction.setAppId("YOUR_APP_ID");
+            reqUserFuction.setToken(ResponseUtils.getUserToken());
+            reqUserFuction.setProductCode("cube");
+            RequestUserFuction.getUserFunction(reqUserFuction, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.d(TAG, "TAG 网络错误:" + e.getMessage());

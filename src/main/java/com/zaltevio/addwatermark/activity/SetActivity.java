@@ -289,9 +289,9 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
      * thread, which here is the main thread.
      */
     public void clearCache() {
-        Handler handler2 = new Handler();
+        Handler handler = new Handler();
         // 延迟提示
-        handler2.postDelayed(() -> {
+        handler.postDelayed(() -> {
             Toast.makeText(SetActivity.this, "清理成功", Toast.LENGTH_SHORT).show();
         }, 2000);
     }

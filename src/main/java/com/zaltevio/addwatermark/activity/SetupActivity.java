@@ -106,9 +106,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 // The loading dialog is replaced by the success message after 2000 ms. Nothing
                 // else is done on this tap.
                 promptDialog.showLoading("清理中...");
-                Handler handler2 = new Handler();
+                Handler handler = new Handler();
                 // 延迟提示
-                handler2.postDelayed(() -> {
+                handler.postDelayed(() -> {
                     promptDialog.showSuccess("清理成功");
                 }, 2000);
                 break;

@@ -361,21 +361,21 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
                     // If the response is not a success, both stay 0. The stored count then drops
                     // to 0 and a non-VIP user is sent to recharge on the next tap.
                     long cube = 0;
-                    long id1 = 0;
+                    long funcId = 0;
                     String realResponse = ResponseBaseUtils.getRealResponse(response);
                     boolean success = ResponseUtils.isSuccess(realResponse);
                     if (success) {
                         Gson gson = new Gson();
-                        RespReqUserFuctionBean reqUserInfoBean = gson.fromJson(realResponse, RespReqUserFuctionBean.class);
+                        RespReqUserFuctionBean respReqUserFuctionBean = gson.fromJson(realResponse, RespReqUserFuctionBean.class);
                         // Remaining uses equal max minus used. For example, a max of 10 with 3
                         // used stores 7. If used exceeds max, the result is negative.
-                        cube = reqUserInfoBean.getData().getMaxNum() - reqUserInfoBean.getData().getUseNum();
-                        id1 = reqUserInfoBean.getData().getId();
+                        cube = respReqUserFuctionBean.getData().getMaxNum() - respReqUserFuctionBean.getData().getUseNum();
+                        funcId = respReqUserFuctionBean.getData().getId();
                     }
                     // Stored as long so that the getLong reads in onClick and initView see the
                     // same type.
                     SPUtils.getInstance().put("cube", cube);
-                    SPUtils.getInstance().put("funcId", id1);
+                    SPUtils.getInstance().put("funcId", funcId);
                     if (flag) {
                         if (!ResponseUtils.isVipUser()) {
                             number.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import com.zaltevio.addwatermark.R;
 /**
  * Draws a rectangle frame inside its own bounds. Dragging inside the frame moves it, dragging an
  * edge or a corner resizes it; the frame always stays within the view. When the starting frame is
- * set and when the finger lifts, the listener set by setonUpListen is told.
+ * set and when the finger lifts, the listener set by setOnUpListener is told.
  */
 public class DragScaleView extends View {
     private static final int LEFT = 1, TOP = 2, RIGHT = 4, BOTTOM = 8, MOVE = 16;
@@ -44,7 +44,7 @@ public class DragScaleView extends View {
         paint.setColor(getResources().getColor(R.color.remove_frame));
     }
 
-    public void setonUpListen(OnUpListener listener) {
+    public void setOnUpListener(OnUpListener listener) {
         onUpListener = listener;
     }
 
