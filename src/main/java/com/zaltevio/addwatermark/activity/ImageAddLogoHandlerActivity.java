@@ -178,8 +178,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                     // report, and toSave runs only on that path. On a network error nothing is
                     // saved and the count is unchanged. There is no lower bound: 0 becomes -1.
                     long cube = SPUtils.getInstance().getLong("cube");
-                    long num=cube-1;
-                    SPUtils.getInstance().put("cube", num);
+                    SPUtils.getInstance().put("cube", cube - 1);
                     //执行
                     toSave();
 
@@ -370,10 +369,9 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         List<ColorBean> colors = ColorBean.getColors(200);
-        int color1 = 0;
         // Defaults to the first entry so that color is already set if the user submits without
         // tapping a swatch.
-        color = colors.get(color1).getColor();
+        color = colors.get(0).getColor();
         ColorListAdapter colorListAdapter = new ColorListAdapter(activity, colors);
         color_view.setLayoutManager(linearLayoutManager);
         color_view.setAdapter(colorListAdapter);
@@ -386,7 +384,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
         // 设置显示动画
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.BottomDialog_Animation);
-        bottomDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_classify);
+        window.setBackgroundDrawableResource(R.drawable.bg_dialog_classify);
 
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomDialog.show();
@@ -400,8 +398,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
             @Override
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 // intValue truncates toward zero, for example 23.8 becomes 23.
-                BigDecimal b = new BigDecimal(leftValue);
-                selectTextSize = b.intValue();
+                selectTextSize = new BigDecimal(leftValue).intValue();
             }
 
             @Override
@@ -460,13 +457,13 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
     private boolean hasPermisson() {
         // Below API 23, permissions are granted at install time. From 23 on, both read and write
         // must be granted.
-        return Build.VERSION.SDK_INT < 23 || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     //请求写入SD卡权限
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // shouldShowRequestPermissionRationale is false both before the first request and
             // after "don't ask again", so this toast appears in both cases. The request below is
             // sent either way.
@@ -530,7 +527,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
         Log.d(TAG, "fileName--" + galleryPath);
         // From API 29, scoped storage takes over, so the write goes through MediaStore instead of
         // a direct file path.
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             Log.d(TAG, "saveBitmap brand =" + brand);
             String savedPath = saveSignImage(fileName, mBitmap);
             if (EmptyUtils.isNotEmpty(savedPath)) {
@@ -551,7 +548,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                 if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                     out.flush();
                     out.close();
-                    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
@@ -559,8 +556,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         if(uri!=null)
                         {
-                            String file_path=UriUtils.uri2File(uri).getPath();
-                            galleryPath=file_path;
+                            galleryPath = UriUtils.uri2File(uri).getPath();
                         }
                     }
                     else
@@ -622,8 +618,7 @@ public class ImageAddLogoHandlerActivity extends AppCompatActivity implements Vi
                     }
                     outputStream.flush();
                 }
-                String fileAbsolutePath = UriUtils.uri2File(insertUri).getPath();
-                return fileAbsolutePath;
+                return UriUtils.uri2File(insertUri).getPath();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -148,7 +148,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
      * state at once, whether ticked or cleared.
      */
     private void showDialog() {
-        Dialog  dialog = new Dialog(context);
+        Dialog dialog = new Dialog(context);
         View view = View.inflate(context, R.layout.custom_dialog, null);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
@@ -156,7 +156,7 @@ public class ImageRemoveLogoHandlerActivity extends AppCompatActivity implements
         window.setGravity(Gravity.CENTER);
         //设置弹出动画
         window.setWindowAnimations(R.style.mypopwindow_anim_style);
-        dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_remove_dialog);
+        window.setBackgroundDrawableResource(R.drawable.bg_remove_dialog);
         dialog.setCanceledOnTouchOutside(false);
         //设置对话框大小
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         DialogSettings.use_blur = true;
         DialogSettings.style = 2;
-        DialogSettings.tip_theme = 1;
-        DialogSettings.dialog_theme = 0;
+        DialogSettings.tip_theme = DialogSettings.THEME_DARK;
+        DialogSettings.dialog_theme = DialogSettings.THEME_LIGHT;
         context = this;
         activity = this;
         initView();

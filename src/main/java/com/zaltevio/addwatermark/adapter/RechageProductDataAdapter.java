@@ -69,10 +69,10 @@ public class RechageProductDataAdapter extends RecyclerView.Adapter<RechageProdu
 
             holder.desc.setText(mList.get(position).getDescription());
             // Both prices get a leading "¥", e.g. a price of 30 shows as "¥30".
-            holder.priceView.setText("¥"+mList.get(position).getPrice()+"");
+            holder.priceView.setText("¥"+mList.get(position).getPrice());
             // The original price is struck through below; setFlags replaces any earlier paint
             // flags with strike-through plus anti-aliasing.
-            holder.salePriceView.setText("¥"+mList.get(position).getSalePrice()+"");
+            holder.salePriceView.setText("¥"+mList.get(position).getSalePrice());
             //添加中划线
             holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
             // The top badge shows only when the selected product is the first one; unselected rows
