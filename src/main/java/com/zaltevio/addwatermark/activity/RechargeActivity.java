@@ -411,7 +411,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                     // Sale price is cast to int, so a price of 29.9 is shown as "仅需29元". The fixed
                     // suffix keeps the title at least five characters long, so the spans below are
                     // always in range.
-                    String title = rechageBean.getProductValue() + RechangeUtil.setProductType(rechageBean.getProductType()) + String.format("\n仅需%s元", (int) rechageBean.getSalePrice());
+                    String title = rechageBean.getProductValue() + RechangeUtil.getProductTypeUnit(rechageBean.getProductType()) + String.format("\n仅需%s元", (int) rechageBean.getSalePrice());
 
                     SpannableStringBuilder ss = new SpannableStringBuilder(title);
                     // The first character is drawn at 35dp and the second at 17dp. The rest keeps

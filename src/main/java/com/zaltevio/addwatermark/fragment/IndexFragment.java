@@ -64,9 +64,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
     private String TAG = "IndexFragment";
     /**
      * Becomes true only at the end of initView. Until then number is null, so every access to
-     * number is guarded by this flag.
+     * number is guarded by this field.
      */
-    private boolean flag = false;
+    private boolean viewCreated = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
         } else {
             number.setVisibility(View.GONE);
         }
-        flag = true;
+        viewCreated = true;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
 
     /**
      * This can be called before onCreateView. That is why mVipIndex is null-checked and the count
-     * label is touched only through flag.
+     * label is touched only through viewCreated.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -251,11 +251,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
             }
             Log.e(TAG, "isVisibleToUser: " );
             if (ResponseUtils.isLogin()) {
-                getCubeData(flag);
+                getCubeData(viewCreated);
             } else {
-                // Without braces, flag guards only the next line. The stored count and funcId are
+                // Without braces, viewCreated guards only the next line. The stored count and funcId are
                 // reset to 0 for a logged-out user even before the view exists.
-                if (flag)
+                if (viewCreated)
                 number.setVisibility(View.GONE);
                 // stored as long, matching the getLong reads elsewhere
                 SPUtils.getInstance().put("cube", 0L);
@@ -294,9 +294,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
                 if (!StringUtils.isEmpty(token)) {
                     ResponseUtils.setUserToken(token);
                     getUserInfo();
-                    // Passes the current flag, so the label is updated only if the view has
+                    // Passes the current viewCreated, so the label is updated only if the view has
                     // already been created.
-                    getCubeData(flag);
+                    getCubeData(viewCreated);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -342,7 +342,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
      * This parameter shadows the field. The value is captured when the request is sent, not when
      * the response arrives.
      */
-    private void getCubeData(boolean flag) {
+    private void getCubeData(boolean viewCreated) {
         try {
             ReqUserFuction reqUserFuction = new ReqUserFuction();
             reqUserFuction.setAppId("addmake");
@@ -376,7 +376,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener{
                     // same type.
                     SPUtils.getInstance().put("cube", cube);
                     SPUtils.getInstance().put("funcId", funcId);
-                    if (flag) {
+                    if (viewCreated) {
                         if (!ResponseUtils.isVipUser()) {
                             number.setVisibility(View.VISIBLE);
                             number.setText("剩余次数：" + cube);

@@ -11,7 +11,7 @@ public class RechangeUtil {
      * The unit word that follows a product's productValue: 0 days, 1 months, 2 years; any other
      * type is a permanent membership.
      */
-    public static String setProductType(int productType) {
+    public static String getProductTypeUnit(int productType) {
         switch (productType) {
             case 0:
                 return "天";
